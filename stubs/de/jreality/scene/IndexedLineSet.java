@@ -20,6 +20,10 @@ public class IndexedLineSet extends PointSet {
         this.edgeIndices = edgeIndices;
     }
 
+    public double[][] getEdgeColors() {
+        return edgeColors;
+    }
+
     public void setEdgeColors(double[][] edgeColors) {
         this.edgeColors = edgeColors;
     }

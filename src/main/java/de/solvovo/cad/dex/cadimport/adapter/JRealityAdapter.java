@@ -716,19 +716,17 @@ public class JRealityAdapter {
     }
 
     /**
-     * Gives all three edges of triangle i the color built from the i-th RGB triple in colors, so
-     * colors needs at least three values per triangle. The values are cast to float, and
-     * java.awt.Color throws unless each lies in 0 to 1. Example: the triple (1, 0, 0) at i = 0
-     * colors edges 0, 1 and 2 red.
+     * Gives each edge of triangle i a color from colors: with face colors (as long as indices) the
+     * i-th RGB triple for all three edges, with vertex colors the triple of the edge's start
+     * vertex. The values are cast to float, and java.awt.Color throws unless each lies in 0 to 1.
+     * Example: the face triple (1, 0, 0) at i = 0 colors edges 0, 1 and 2 red.
      */
     private Color[] edgeColors(int[] indices, double[] colors) {
         int indexCount = indices.length / 3;
         Color[] c2 = new Color[indexCount * 3];
-        for (int i = 0; i < indexCount; i++) {
-            Color c = new Color((float) colors[i * 3 + 0], (float) colors[i * 3 + 1], (float) colors[i * 3 + 2]);
-            c2[i * 3 + 0] = c;
-            c2[i * 3 + 1] = c;
-            c2[i * 3 + 2] = c;
+        for (int i = 0; i < indexCount * 3; i++) {
+            int v = colors.length == indices.length ? i / 3 : indices[i];
+            c2[i] = new Color((float) colors[v * 3 + 0], (float) colors[v * 3 + 1], (float) colors[v * 3 + 2]);
         }
         return c2;
     }

@@ -206,5 +206,9 @@ public class JRealityAdapterTest {
         assertNull(faceColored.getVertexColors());
         assertEquals(4, vertexColored.getVertexColors().length);
         assertNull(vertexColored.getFaceColors());
+        // edges take the face's color, or the color of their start vertex
+        assertArrayEquals(new double[]{0, 1, 0}, faceColored.getEdgeColors()[5], 0);
+        assertArrayEquals(new double[]{0, 0, 1}, vertexColored.getEdgeColors()[3], 0);
+        assertArrayEquals(new double[]{1, 1, 1}, vertexColored.getEdgeColors()[5], 0);
     }
 }

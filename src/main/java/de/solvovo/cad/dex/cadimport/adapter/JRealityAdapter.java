@@ -33,12 +33,6 @@ import java.util.HashSet;
  */
 public class JRealityAdapter {
 
-    /**
-     * Byte constants used as the indices 0 and 1 in the array accesses below; sums such as one +
-     * one and (one + one) + one give the indices 2 and 3.
-     */
-    private final byte zero = 0;
-    private final byte one = 1;
     private CADImportInterface cadImport;
     /**
      * Each is created lazily by its static getter and shared by every adapter instance and every
@@ -162,7 +156,7 @@ public class JRealityAdapter {
                 // Collects single points; besides point entities, it also receives one-coordinate
                 // groups found on line entities.
                 VertexPool vPool = new VertexPool();
-                HashSet<EntityContainer> point = model[j][zero];
+                HashSet<EntityContainer> point = model[j][0];
                 // Es gibt mindestens einen Punkt im Modell
                 if (point.size() > 0) {
                     for (EntityContainer singlePoint : point) {
@@ -191,7 +185,7 @@ public class JRealityAdapter {
                 ArrayList<int[]> linesE = new ArrayList();
                 ArrayList<Color> linesC = new ArrayList();
 
-                HashSet<EntityContainer> line = model[j][one];
+                HashSet<EntityContainer> line = model[j][1];
                 // Es gibt mindestens eine Linie im Modell
                 if (line.size() > 0) {
                     for (EntityContainer singleLine : line) {
@@ -209,15 +203,15 @@ public class JRealityAdapter {
                                 // color; with any other count, both ends use the first. The colors
                                 // go to the pool and are also stored in linesC.
                                 Color[] c = singleLine.getColor();
-                                Color c1 = c[zero];
+                                Color c1 = c[0];
                                 Color c2 = c1;
                                 if (c.length == 2) {
-                                    c2 = c[one];
+                                    c2 = c[1];
                                 }
 
                                 // Each addCoordinate call returns the coordinate's index in
                                 // linesV, and the pair of indices becomes one edge.
-                                int[] edge = new int[]{linesV.addCoordinate(pp[0], c1), linesV.addCoordinate(pp[one], c2)};
+                                int[] edge = new int[]{linesV.addCoordinate(pp[0], c1), linesV.addCoordinate(pp[1], c2)};
 
                                 linesE.add(edge);
                                 linesC.add(c1);
@@ -253,13 +247,13 @@ public class JRealityAdapter {
                             // rule as lines.
                             if (pp.length == 2) {
 
-                                Color c1 = tpc[zero];
+                                Color c1 = tpc[0];
                                 Color c2 = c1;
                                 if (tpc.length == 2) {
-                                    c2 = tpc[one];
+                                    c2 = tpc[1];
                                 }
 
-                                int[] edge = new int[]{triPolyV.addCoordinate(pp[0], c1), triPolyV.addCoordinate(pp[one], c2)};
+                                int[] edge = new int[]{triPolyV.addCoordinate(pp[0], c1), triPolyV.addCoordinate(pp[1], c2)};
 
                                 triPolyE.add(edge);
                                 triPolyC.add(c1);
@@ -275,33 +269,33 @@ public class JRealityAdapter {
                         for (double[][] pp : (ArrayList<double[][]>) singleTriPoly.getShadingCoordinates()) {
                             if (pp.length == 2) {
 
-                                Color c1 = tpc[zero];
+                                Color c1 = tpc[0];
                                 Color c2 = c1;
                                 if (tpc.length == 2) {
-                                    c2 = tpc[one];
+                                    c2 = tpc[1];
                                 }
 
-                                int[] edge = new int[]{triPolyV.addCoordinate(pp[0], c1), triPolyV.addCoordinate(pp[one], c2)};
+                                int[] edge = new int[]{triPolyV.addCoordinate(pp[0], c1), triPolyV.addCoordinate(pp[1], c2)};
 
                                 triFacesE.add(edge);
                                 triFacesC.add(c1);
                                 triFacesC.add(c2);
                             } else if (pp.length == 3) {
                                 Color[] c = tpc;
-                                Color c1 = c[zero];
+                                Color c1 = c[0];
                                 Color c2 = c1;
                                 Color c3 = c1;
                                 // Per-corner colors are used only when exactly three colors are
                                 // given; otherwise all three corners take the first.
                                 if (c.length == 3) {
-                                    c2 = c[one];
-                                    c3 = c[one + one];
+                                    c2 = c[1];
+                                    c3 = c[2];
                                 }
 
                                 int[] edge = new int[]{
                                     triPolyV.addCoordinate(pp[0], c1),
-                                    triPolyV.addCoordinate(pp[one], c2),
-                                    triPolyV.addCoordinate(pp[one + one], c3)};
+                                    triPolyV.addCoordinate(pp[1], c2),
+                                    triPolyV.addCoordinate(pp[2], c3)};
                                 triFacesF.add(edge);
                                 triFacesFC.add(c1);
                                 triFacesFC.add(c2);
@@ -337,13 +331,13 @@ public class JRealityAdapter {
                         for (double[][] pp : (ArrayList<double[][]>) singleQFace.getWireFrameCoordinates()) {
                             if (pp.length == 2) {
 
-                                Color c1 = qfc[zero];
+                                Color c1 = qfc[0];
                                 Color c2 = c1;
                                 if (qfc.length == 2) {
-                                    c2 = qfc[one];
+                                    c2 = qfc[1];
                                 }
 
-                                int[] edge = new int[]{qFacesV.addCoordinate(pp[0], c1), qFacesV.addCoordinate(pp[one], c2)};
+                                int[] edge = new int[]{qFacesV.addCoordinate(pp[0], c1), qFacesV.addCoordinate(pp[1], c2)};
 
                                 qFacesE.add(edge);
                                 qFacesC.add(c1);
@@ -359,13 +353,13 @@ public class JRealityAdapter {
                         for (double[][] pp : (ArrayList<double[][]>) singleQFace.getShadingCoordinates()) {
                             if (pp.length == 2) {
 
-                                Color c1 = qfc[zero];
+                                Color c1 = qfc[0];
                                 Color c2 = c1;
                                 if (qfc.length == 2) {
-                                    c2 = qfc[one];
+                                    c2 = qfc[1];
                                 }
 
-                                int[] edge = new int[]{qFacesV.addCoordinate(pp[0], c1), qFacesV.addCoordinate(pp[one], c2)};
+                                int[] edge = new int[]{qFacesV.addCoordinate(pp[0], c1), qFacesV.addCoordinate(pp[1], c2)};
 
                                 qFacesFillE.add(edge);
                                 qFacesFillC.add(c1);
@@ -373,24 +367,24 @@ public class JRealityAdapter {
                             } else if (pp.length == 4) {
 
                                 Color[] c = qfc;
-                                Color c1 = c[zero];
+                                Color c1 = c[0];
                                 Color c2 = c1;
                                 Color c3 = c1;
                                 Color c4 = c1;
                                 // Four corner colors are used only when exactly four are given;
                                 // otherwise every corner takes the first.
                                 if (c.length == 4) {
-                                    c2 = c[one];
-                                    c3 = c[one + one];
-                                    c4 = c[(one + one) + one];
+                                    c2 = c[1];
+                                    c3 = c[2];
+                                    c4 = c[3];
                                 }
 
                                 // The four returned indices are compared below, where a repeated
                                 // index marks a collapsed corner.
-                                int edge1 = qFacesV.addCoordinate(pp[zero], c1);
-                                int edge2 = qFacesV.addCoordinate(pp[one], c2);
-                                int edge3 = qFacesV.addCoordinate(pp[one + one], c3);
-                                int edge4 = qFacesV.addCoordinate(pp[(one + one) + one], c4);
+                                int edge1 = qFacesV.addCoordinate(pp[0], c1);
+                                int edge2 = qFacesV.addCoordinate(pp[1], c2);
+                                int edge3 = qFacesV.addCoordinate(pp[2], c3);
+                                int edge4 = qFacesV.addCoordinate(pp[3], c4);
 
                                 // Doppelte Eckpunkte: Viereck auf Dreieck reduzieren
                                 if ((edge1 != edge2) && (edge1 != edge3) && (edge1 != edge4)) {
@@ -525,8 +519,8 @@ public class JRealityAdapter {
                     // Adds two children that draw the face normals and vertex normals, built by
                     // the jReality utility classes.
                     if (showNormals) {
-                        sgcTriFaces.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, zero));
-                        sgcTriFaces.addChild(PointSetUtility.displayVertexNormals(ifs, .1, zero));
+                        sgcTriFaces.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, 0));
+                        sgcTriFaces.addChild(PointSetUtility.displayVertexNormals(ifs, .1, 0));
                     }
                 }
 
@@ -589,8 +583,8 @@ public class JRealityAdapter {
                     sgcQuadFaces.setAppearance(getFaceAppearance());
 
                     if (showNormals) {
-                        sgcQuadFaces.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, zero));
-                        sgcQuadFaces.addChild(PointSetUtility.displayVertexNormals(ifs, .1, zero));
+                        sgcQuadFaces.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, 0));
+                        sgcQuadFaces.addChild(PointSetUtility.displayVertexNormals(ifs, .1, 0));
                     }
                 }
 
@@ -656,8 +650,8 @@ public class JRealityAdapter {
                         sgcOther.addChild(sgcBlub);
 
                         if (showNormals) {
-                            sgcBlub.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, zero));
-                            sgcBlub.addChild(PointSetUtility.displayVertexNormals(ifs, .1, zero));
+                            sgcBlub.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, 0));
+                            sgcBlub.addChild(PointSetUtility.displayVertexNormals(ifs, .1, 0));
                         }
 
                     }

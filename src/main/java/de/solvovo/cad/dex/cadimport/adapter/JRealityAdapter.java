@@ -97,7 +97,7 @@ public class JRealityAdapter {
 
             // Entities with equal layer names share one map entry, since the map compares the
             // strings by content.
-            String name = new String(singleModel.getLayerName());
+            String name = singleModel.getLayerName();
             //Wenn Layer neu --> erstelle neue Layer-Liste im Layer-Map
             if (!layerMap.containsKey(name)) {
                 // Row 0 is model space and row 1 paper space; columns 0 to 4 are the type slots
@@ -169,7 +169,7 @@ public class JRealityAdapter {
                         // expected to deliver groups of exactly one, and other sizes are only
                         // printed and dropped. A point takes only the entity's first color, even
                         // when the entity holds more.
-                        for (double[][] pp : (ArrayList<double[][]>) singlePoint.getWireFrameCoordinates()) {
+                        for (double[][] pp : singlePoint.getWireFrameCoordinates()) {
                             if (pp.length == 1) {
                                 vPool.addCoordinate(pp[0], singlePoint.getColor()[0]);
                             } else {
@@ -192,7 +192,7 @@ public class JRealityAdapter {
                         if (processedCount++ % 2 == 0) {
                             a.if__3(6 + (int) (processedCount * 94.0 / maxEntity));
                         }
-                        for (double[][] pp : (ArrayList<double[][]>) singleLine.getWireFrameCoordinates()) {
+                        for (double[][] pp : singleLine.getWireFrameCoordinates()) {
                             if (pp.length == 1) {
                                 // A one-coordinate group on a line entity goes to the point pool
                                 // vPool, so it is drawn with the points, not as a line.
@@ -242,7 +242,7 @@ public class JRealityAdapter {
                         }
 
                         Color[] tpc = singleTriPoly.getColor();
-                        for (double[][] pp : (ArrayList<double[][]>) singleTriPoly.getWireFrameCoordinates()) {
+                        for (double[][] pp : singleTriPoly.getWireFrameCoordinates()) {
                             // Outline groups must be pairs; their colors follow the same two-color
                             // rule as lines.
                             if (pp.length == 2) {
@@ -266,7 +266,7 @@ public class JRealityAdapter {
                         // Shading data may hold pairs, which become lines in triFacesE, and
                         // triples, which become triangles in triFacesF; other sizes are printed
                         // and dropped.
-                        for (double[][] pp : (ArrayList<double[][]>) singleTriPoly.getShadingCoordinates()) {
+                        for (double[][] pp : singleTriPoly.getShadingCoordinates()) {
                             if (pp.length == 2) {
 
                                 Color c1 = tpc[0];
@@ -281,15 +281,14 @@ public class JRealityAdapter {
                                 triFacesC.add(c1);
                                 triFacesC.add(c2);
                             } else if (pp.length == 3) {
-                                Color[] c = tpc;
-                                Color c1 = c[0];
+                                Color c1 = tpc[0];
                                 Color c2 = c1;
                                 Color c3 = c1;
                                 // Per-corner colors are used only when exactly three colors are
                                 // given; otherwise all three corners take the first.
-                                if (c.length == 3) {
-                                    c2 = c[1];
-                                    c3 = c[2];
+                                if (tpc.length == 3) {
+                                    c2 = tpc[1];
+                                    c3 = tpc[2];
                                 }
 
                                 int[] edge = new int[]{
@@ -328,7 +327,7 @@ public class JRealityAdapter {
                         }
 
                         Color[] qfc = singleQFace.getColor();
-                        for (double[][] pp : (ArrayList<double[][]>) singleQFace.getWireFrameCoordinates()) {
+                        for (double[][] pp : singleQFace.getWireFrameCoordinates()) {
                             if (pp.length == 2) {
 
                                 Color c1 = qfc[0];
@@ -350,7 +349,7 @@ public class JRealityAdapter {
                         // Shading pairs become lines in qFacesFillE and four-coordinate groups
                         // become faces in qFacesF. Faces need no separate color list because their
                         // colors are stored per vertex in qFacesV.
-                        for (double[][] pp : (ArrayList<double[][]>) singleQFace.getShadingCoordinates()) {
+                        for (double[][] pp : singleQFace.getShadingCoordinates()) {
                             if (pp.length == 2) {
 
                                 Color c1 = qfc[0];
@@ -366,17 +365,16 @@ public class JRealityAdapter {
                                 qFacesFillC.add(c2);
                             } else if (pp.length == 4) {
 
-                                Color[] c = qfc;
-                                Color c1 = c[0];
+                                Color c1 = qfc[0];
                                 Color c2 = c1;
                                 Color c3 = c1;
                                 Color c4 = c1;
                                 // Four corner colors are used only when exactly four are given;
                                 // otherwise every corner takes the first.
-                                if (c.length == 4) {
-                                    c2 = c[1];
-                                    c3 = c[2];
-                                    c4 = c[3];
+                                if (qfc.length == 4) {
+                                    c2 = qfc[1];
+                                    c3 = qfc[2];
+                                    c4 = qfc[3];
                                 }
 
                                 // The four returned indices are compared below, where a repeated

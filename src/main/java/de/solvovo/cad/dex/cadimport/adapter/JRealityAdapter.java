@@ -603,7 +603,7 @@ public class JRealityAdapter {
                         // Derives three edges per triangle and their colors, so the triangle edges
                         // are stored in the same face set.
                         int[][] indices2 = edgeIndices(indices);
-                        Color[] colorz = edgeColors(indices, colors);
+                        Color[] edgeColors = edgeColors(indices, colors);
 
                         double[] faceNormals = faceNormals(normals, indices);
 
@@ -629,7 +629,7 @@ public class JRealityAdapter {
 
                         ifsf.setEdgeCount(indices2.length);
                         ifsf.setEdgeIndices(indices2);
-                        ifsf.setEdgeColors(colorz);
+                        ifsf.setEdgeColors(edgeColors);
 
                         ifsf.update();
 
@@ -643,13 +643,13 @@ public class JRealityAdapter {
                         }
 
                         // One child per mesh keeps each mesh a separate geometry.
-                        SceneGraphComponent sgcBlub = new SceneGraphComponent();
-                        sgcBlub.setGeometry(ifs);
-                        sgcOther.addChild(sgcBlub);
+                        SceneGraphComponent sgcMesh = new SceneGraphComponent();
+                        sgcMesh.setGeometry(ifs);
+                        sgcOther.addChild(sgcMesh);
 
                         if (showNormals) {
-                            sgcBlub.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, 0));
-                            sgcBlub.addChild(PointSetUtility.displayVertexNormals(ifs, .1, 0));
+                            sgcMesh.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, .1, 0));
+                            sgcMesh.addChild(PointSetUtility.displayVertexNormals(ifs, .1, 0));
                         }
 
                     }
